@@ -926,6 +926,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
 
                     @Override
                     public void onAdClicked(View view, TTNativeAd ad) {
+                        onAdCreativeClick(view, ad);
                     }
 
                 });
@@ -1192,6 +1193,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
 
                     @Override
                     public void onAdClicked(View view, TTNativeAd ad) {
+                        onAdCreativeClick(view, ad);
                     }
 
                 });

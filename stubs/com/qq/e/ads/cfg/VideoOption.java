@@ -1,0 +1,48 @@
+// Stand-in for the gdt ad SDK's video options, which cannot be had here: only the members this
+// project calls. It keeps what it is given.
+package com.qq.e.ads.cfg;
+
+public class VideoOption {
+    private final int autoPlayPolicy;
+    private final boolean autoPlayMuted;
+    private final boolean detailPageMuted;
+    private final boolean needProgressBar;
+
+    private VideoOption(Builder builder) {
+        autoPlayPolicy = builder.autoPlayPolicy;
+        autoPlayMuted = builder.autoPlayMuted;
+        detailPageMuted = builder.detailPageMuted;
+        needProgressBar = builder.needProgressBar;
+    }
+
+    public static class Builder {
+        private int autoPlayPolicy;
+        private boolean autoPlayMuted;
+        private boolean detailPageMuted;
+        private boolean needProgressBar;
+
+        public Builder setAutoPlayPolicy(int autoPlayPolicy) {
+            this.autoPlayPolicy = autoPlayPolicy;
+            return this;
+        }
+
+        public Builder setAutoPlayMuted(boolean autoPlayMuted) {
+            this.autoPlayMuted = autoPlayMuted;
+            return this;
+        }
+
+        public Builder setDetailPageMuted(boolean detailPageMuted) {
+            this.detailPageMuted = detailPageMuted;
+            return this;
+        }
+
+        public Builder setNeedProgressBar(boolean needProgressBar) {
+            this.needProgressBar = needProgressBar;
+            return this;
+        }
+
+        public VideoOption build() {
+            return new VideoOption(this);
+        }
+    }
+}
