@@ -705,18 +705,22 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
 
                         // A Handler without arguments posts to the calling thread's looper. Both
                         // delays count from the animation start: the button appears at 3000 ms and
-                        // becomes selected at 5000 ms.
+                        // becomes selected at 5000 ms, unless release() has dropped the views.
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                viewHolder.btn_video_ad_action.setVisibility(View.VISIBLE);
+                                if (viewHolder != null) {
+                                    viewHolder.btn_video_ad_action.setVisibility(View.VISIBLE);
+                                }
                             }
                         }, 3000);
 
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                viewHolder.btn_video_ad_action.setSelected(true);
+                                if (viewHolder != null) {
+                                    viewHolder.btn_video_ad_action.setSelected(true);
+                                }
                             }
                         }, 5000);
                     }
@@ -1696,6 +1700,8 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
         gdtViewHolder = null;
         drawView = null;
         if (detailAnimator != null) {
+            // Without its listeners, cancelling does not bring in the card of the dropped views.
+            detailAnimator.removeAllListeners();
             detailAnimator.cancel();
             detailAnimator = null;
         }

@@ -113,6 +113,7 @@ public class TTDrawFeedAdTest extends DrawAdTestBase {
         View button = card.findViewById(R.id.btn_video_ad_action);
         View detailCard = card.findViewById(R.id.rl_ad_detail_card);
         View detail = card.findViewById(R.id.ll_ad_detail);
+        // Animation frames come only as the test moves the clock.
         ShadowChoreographer.setPaused(true);
         ad.render();
 
