@@ -105,6 +105,8 @@ public class GdtDrawAdTest extends DrawAdTestBase {
         show(1);
         UnionDrawVideoAd.CustomItemClickListener custom = mock(UnionDrawVideoAd.CustomItemClickListener.class);
         ad.setCustomItemClickListener(custom);
+        assertEquals("Title", text(R.id.ad_title));
+        assertEquals(activity.getString(R.string.feed_ad_action_download), text(R.id.ad_action));
 
         card.findViewById(R.id.layout_title).performClick();
 
