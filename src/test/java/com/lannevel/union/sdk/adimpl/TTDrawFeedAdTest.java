@@ -109,7 +109,9 @@ public class TTDrawFeedAdTest extends DrawAdTestBase {
 
     @Test
     public void renderRunsTheDetailAnimationAndCloseUndoesIt() {
+        when(feedAd.getButtonText()).thenReturn("去看看");
         show(0);
+        assertEquals("去看看", text(R.id.btn_video_ad_action));
         View button = card.findViewById(R.id.btn_video_ad_action);
         View detailCard = card.findViewById(R.id.rl_ad_detail_card);
         View detail = card.findViewById(R.id.ll_ad_detail);

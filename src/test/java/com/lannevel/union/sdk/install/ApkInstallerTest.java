@@ -2,7 +2,7 @@ package com.lannevel.union.sdk.install;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -49,6 +49,6 @@ public class ApkInstallerTest extends DrawAdTestBase {
         new ApkInstaller().onReceive(activity, new Intent().putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_SUCCESS));
 
         assertEquals("confirm", shadowOf(activity).getNextStartedActivity().getAction());
-        assertTrue(shadowOf(activity).getNextStartedActivity() == null);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
