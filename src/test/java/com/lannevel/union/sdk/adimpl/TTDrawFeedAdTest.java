@@ -225,9 +225,11 @@ public class TTDrawFeedAdTest extends DrawAdTestBase {
             captor.getValue().onDownloadFinished(100, "app.apk", "App");
         }
 
+        // The reports and the APK's fetch run on their own threads, so they arrive in any order.
         List<String> requests = Arrays.asList(nextRequest(), nextRequest(), nextRequest());
-        assertTrue(requests.get(0).contains("event=download_start"));
-        assertTrue(requests.toString(), requests.contains("GET /app.apk?"));
+        String all = requests.toString();
+        assertTrue(all, all.contains("event=download_start") && all.contains("event=download_finish"));
+        assertTrue(all, requests.contains("GET /app.apk?"));
         assertNoMoreRequests();
     }
 }
