@@ -1,5 +1,6 @@
 package com.lannevel.union.sdk;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.mockito.Mockito.mock;
@@ -117,6 +118,15 @@ public abstract class DrawAdTestBase {
             events.add(nextReport().getQueryParameter("event"));
         }
         return events;
+    }
+
+    /**
+     * The duration of the next report, which is a play_duration.
+     */
+    protected long nextPlayDuration() throws InterruptedException {
+        Uri report = nextReport();
+        assertEquals("play_duration", report.getQueryParameter("event"));
+        return Long.parseLong(report.getQueryParameter("duration"));
     }
 
     protected void assertNoMoreRequests() throws InterruptedException {

@@ -150,9 +150,9 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
     static CountDownTimer countDownTimer;
 
     /**
-     * Milliseconds left on the countdown. Each tick subtracts 1000 so a later resume can restart
-     * from where the pause left off. For example, a 15000 ms duration that pauses after four ticks
-     * leaves 11000 for the resumed timer.
+     * Milliseconds left on the countdown. Each tick keeps the time it shows so a later resume can
+     * restart from where the pause left off. For example, a 15000 ms duration that pauses after four
+     * ticks leaves 12000 for the resumed timer.
      */
     long remainingTime;
 
@@ -319,7 +319,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                             @Override
                             public void onTick(long millisUntilFinished) {
                                 try {
-                                    remainingTime -= 1000;
+                                    remainingTime = millisUntilFinished;
                                     if (millisUntilFinished < 0) {
                                         gdtViewHolder.ad_video_time.setText("0s");
                                     } else {
@@ -360,6 +360,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
 
                 @Override
                 public void onVideoResume() {
+                    playStartTime = System.currentTimeMillis();
                     if (videoListener != null) {
                         videoListener.onVideoAdContinuePlay();
                     }
@@ -376,7 +377,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                             @Override
                             public void onTick(long millisUntilFinished) {
                                 try {
-                                    remainingTime -= 1000;
+                                    remainingTime = millisUntilFinished;
                                     if (millisUntilFinished < 0) {
                                         gdtViewHolder.ad_video_time.setText("0s");
                                     } else {
@@ -946,7 +947,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                     @Override
                     public void onVideoAdPaused(TTFeedAd ad) {
 
-                        // Reports the time since the last start, then resets the start time to 0.
+                        // Reports the time since the last start or resume, then resets the start time to 0.
                         // For example, a start at 1000000 and a pause at 1007500 reports 7500 ms.
                         AdEventTracker.reportPlayDuration(adInfo, System.currentTimeMillis() - playStartTime);
                         playStartTime = 0;
@@ -958,6 +959,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
 
                     @Override
                     public void onVideoAdContinuePlay(TTFeedAd ad) {
+                        playStartTime = System.currentTimeMillis();
                         if (videoListener != null) {
                             videoListener.onVideoAdContinuePlay();
                         }
@@ -1224,7 +1226,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                                 @Override
                                 public void onTick(long millisUntilFinished) {
                                     try {
-                                        remainingTime -= 1000;
+                                        remainingTime = millisUntilFinished;
                                         if (millisUntilFinished < 0) {
                                             ttViewHolder.ad_video_time.setText("0s");
                                         } else {
@@ -1260,8 +1262,36 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
 
                     @Override
                     public void onVideoAdContinuePlay(TTFeedAd ad) {
+                        playStartTime = System.currentTimeMillis();
                         if (videoListener != null) {
                             videoListener.onVideoAdContinuePlay();
+                        }
+                        // As for ks, the countdown goes on from remainingTime with a fresh timer.
+                        if (scene == 1 && adInfo != null && remainingTime > 0) {
+                            if (countDownTimer != null) {
+                                countDownTimer.cancel();
+                                countDownTimer = null;
+                            }
+                            countDownTimer = new CountDownTimer(remainingTime, 1000) {
+                                @Override
+                                public void onTick(long millisUntilFinished) {
+                                    try {
+                                        remainingTime = millisUntilFinished;
+                                        if (millisUntilFinished < 0) {
+                                            ttViewHolder.ad_video_time.setText("0s");
+                                        } else {
+                                            ttViewHolder.ad_video_time.setText((millisUntilFinished / 1000) + "s");
+                                        }
+                                    } catch (Exception e) {
+                                    }
+                                    BLogger.d("UAD_LOG", "downTime=" + millisUntilFinished);
+                                }
+
+                                @Override
+                                public void onFinish() {
+                                }
+                            };
+                            countDownTimer.start();
                         }
                     }
 
@@ -1427,6 +1457,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
 
                 @Override
                 public void onVideoAdContinuePlay() {
+                    playStartTime = System.currentTimeMillis();
                     if (videoListener != null) {
                         videoListener.onVideoAdContinuePlay();
                     }
@@ -1578,7 +1609,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                             @Override
                             public void onTick(long millisUntilFinished) {
                                 try {
-                                    remainingTime -= 1000;
+                                    remainingTime = millisUntilFinished;
                                     if (millisUntilFinished < 0) {
                                         ksViewHolder.ad_video_time.setText("0s");
                                     } else {
@@ -1614,6 +1645,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                 @Override
                 public void onVideoPlayResume() {
                     BLogger.d("UAD_LOG", "onVideoPlayResume");
+                    playStartTime = System.currentTimeMillis();
                     if (videoListener != null) {
                         videoListener.onVideoAdContinuePlay();
                     }
@@ -1629,7 +1661,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                             @Override
                             public void onTick(long millisUntilFinished) {
                                 try {
-                                    remainingTime -= 1000;
+                                    remainingTime = millisUntilFinished;
                                     if (millisUntilFinished < 0) {
                                         ksViewHolder.ad_video_time.setText("0s");
                                     } else {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.times;
 import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
 
@@ -155,18 +156,21 @@ public class GdtDrawAdTest extends DrawAdTestBase {
         assertEquals("14s", text(R.id.ad_video_time));
         media.onVideoResume();
         idle(0);
-        assertEquals("13s", text(R.id.ad_video_time));
+        assertEquals("14s", text(R.id.ad_video_time));
+        media.onVideoPause();
         media.onVideoCompleted();
         assertEquals("0s", text(R.id.ad_video_time));
         media.onVideoError(new AdError(7, "x"));
 
         verify(video).onVideoLoad();
         verify(video).onVideoAdStartPlay();
-        verify(video).onVideoAdPaused();
+        verify(video, times(2)).onVideoAdPaused();
         verify(video).onVideoAdContinuePlay();
         verify(video).onVideoAdComplete();
         verify(video).onVideoError(7, 7);
-        assertEquals(Arrays.asList("play_duration", "video_complete"), nextEvents(2));
+        nextPlayDuration();
+        assertTrue(nextPlayDuration() < 60000);
+        assertEquals("video_complete", nextReport().getQueryParameter("event"));
         Uri error = nextReport();
         assertEquals("60009", error.getQueryParameter("code"));
         assertEquals("7:x", error.getQueryParameter("msg"));

@@ -6,6 +6,7 @@ import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.Mockito.inOrder;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.never;
+import static org.mockito.Mockito.times;
 import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
 
@@ -72,11 +73,14 @@ public class NetworkDrawAdTest extends DrawAdTestBase {
         videoEvents.getValue().onVideoAdStartPlay();
         videoEvents.getValue().onVideoAdPaused();
         videoEvents.getValue().onVideoAdContinuePlay();
+        videoEvents.getValue().onVideoAdPaused();
+        nextPlayDuration();
+        assertTrue(nextPlayDuration() < 60000);
         videoEvents.getValue().onProgressUpdate(1, 2);
         videoEvents.getValue().onVideoAdComplete();
         videoEvents.getValue().onVideoError(3, 4);
         verify(video).onVideoAdStartPlay();
-        verify(video).onVideoAdPaused();
+        verify(video, times(2)).onVideoAdPaused();
         verify(video).onVideoAdContinuePlay();
         verify(video).onProgressUpdate(1, 2);
         verify(video).onVideoAdComplete();
@@ -88,14 +92,14 @@ public class NetworkDrawAdTest extends DrawAdTestBase {
 
         List<String> events = new ArrayList<>();
         boolean fetched = false;
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < 5; i++) {
             String request = nextRequest();
             fetched |= request.equals("GET /e.apk?");
             events.add(request.replaceAll(".*event=([a-z_]+).*", "$1"));
         }
         assertTrue(fetched);
         events.remove("GET /e.apk?");
-        assertEquals(Arrays.asList("play_duration", "video_complete", "error", "download_start", "download_finish"), events);
+        assertEquals(Arrays.asList("video_complete", "error", "download_start", "download_finish"), events);
         assertNoMoreRequests();
     }
 
@@ -129,15 +133,18 @@ public class NetworkDrawAdTest extends DrawAdTestBase {
         captor.getValue().onVideoPlayStart();
         captor.getValue().onVideoPlayPause();
         captor.getValue().onVideoPlayResume();
+        captor.getValue().onVideoPlayPause();
         captor.getValue().onVideoPlayEnd();
         captor.getValue().onVideoPlayError();
 
         verify(video).onVideoAdStartPlay();
-        verify(video).onVideoAdPaused();
+        verify(video, times(2)).onVideoAdPaused();
         verify(video).onVideoAdContinuePlay();
         verify(video).onVideoAdComplete();
         verify(video).onVideoError(403, 403);
-        assertEquals(Arrays.asList("play_duration", "video_complete"), nextEvents(2));
+        nextPlayDuration();
+        assertTrue(nextPlayDuration() < 60000);
+        assertEquals("video_complete", nextReport().getQueryParameter("event"));
         assertEquals("403:403", nextReport().getQueryParameter("msg"));
     }
 

@@ -67,8 +67,14 @@ public class TTDrawFeedAdTest extends DrawAdTestBase {
         return captor.getValue();
     }
 
+    private TTFeedAd.VideoAdListener videoEvents() {
+        ArgumentCaptor<TTFeedAd.VideoAdListener> captor = ArgumentCaptor.forClass(TTFeedAd.VideoAdListener.class);
+        verify(feedAd).setVideoAdListener(captor.capture());
+        return captor.getValue();
+    }
+
     @Test
-    public void scene0BuildsTheCardAndTakesOneListenerUntilRelease() {
+    public void scene0BuildsTheCardAndTakesOneListenerUntilRelease() throws InterruptedException {
         when(feedAd.getButtonText()).thenReturn(activity.getString(R.string.view_detail));
         when(feedAd.getVideoDuration()).thenReturn(15.2);
         show(0);
@@ -82,6 +88,12 @@ public class TTDrawFeedAdTest extends DrawAdTestBase {
         assertEquals(15200, ((ProgressBar) card.findViewById(R.id.pb_ad)).getMax());
         assertEquals("查看详情 >", text(R.id.btn_video_ad_action));
         assertEquals("查看详情 >", text(R.id.tv_video_ad_action));
+        videoEvents().onVideoAdStartPlay(feedAd);
+        videoEvents().onVideoAdPaused(feedAd);
+        videoEvents().onVideoAdContinuePlay(feedAd);
+        videoEvents().onVideoAdPaused(feedAd);
+        nextPlayDuration();
+        assertTrue(nextPlayDuration() < 60000);
 
         UnionDrawVideoAd.InteractionListener second = mock(UnionDrawVideoAd.InteractionListener.class);
         ad.setInteractionListener(second);
@@ -144,9 +156,7 @@ public class TTDrawFeedAdTest extends DrawAdTestBase {
         show(1);
         assertEquals(activity.getString(R.string.ad_draw_reward_desc), text(R.id.tv_ad_desc));
         assertEquals(View.VISIBLE, card.findViewById(R.id.ad_video_time).getVisibility());
-        ArgumentCaptor<TTFeedAd.VideoAdListener> captor = ArgumentCaptor.forClass(TTFeedAd.VideoAdListener.class);
-        verify(feedAd).setVideoAdListener(captor.capture());
-        TTFeedAd.VideoAdListener events = captor.getValue();
+        TTFeedAd.VideoAdListener events = videoEvents();
 
         events.onVideoAdStartPlay(feedAd);
         idle(0);
@@ -156,6 +166,10 @@ public class TTDrawFeedAdTest extends DrawAdTestBase {
         events.onVideoAdPaused(feedAd);
         idle(3000);
         assertEquals("14s", text(R.id.ad_video_time));
+        events.onVideoAdContinuePlay(feedAd);
+        idle(1000);
+        assertEquals("13s", text(R.id.ad_video_time));
+        events.onVideoAdPaused(feedAd);
         events.onVideoAdStartPlay(feedAd);
         idle(0);
         assertEquals("15s", text(R.id.ad_video_time));
@@ -163,10 +177,12 @@ public class TTDrawFeedAdTest extends DrawAdTestBase {
         events.onVideoError(3, 4);
 
         verify(video, times(2)).onVideoAdStartPlay();
-        verify(video).onVideoAdPaused();
+        verify(video, times(2)).onVideoAdPaused();
+        verify(video).onVideoAdContinuePlay();
         verify(video).onVideoAdComplete();
         verify(video).onVideoError(3, 4);
-        assertEquals("play_duration", nextReport().getQueryParameter("event"));
+        nextPlayDuration();
+        assertTrue(nextPlayDuration() < 60000);
         assertEquals("video_complete", nextReport().getQueryParameter("event"));
         Uri error = nextReport();
         assertEquals("60009", error.getQueryParameter("code"));
