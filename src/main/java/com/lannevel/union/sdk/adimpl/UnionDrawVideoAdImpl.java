@@ -966,9 +966,9 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                     }
 
                     @Override
-                    public void onProgressUpdate(long l, long l1) {
+                    public void onProgressUpdate(long current, long duration) {
                         if (videoListener != null) {
-                            videoListener.onProgressUpdate(l, l1);
+                            videoListener.onProgressUpdate(current, duration);
                         }
                     }
 
@@ -1296,9 +1296,9 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                     }
 
                     @Override
-                    public void onProgressUpdate(long l, long l1) {
+                    public void onProgressUpdate(long current, long duration) {
                         if (videoListener != null) {
-                            videoListener.onProgressUpdate(l, l1);
+                            videoListener.onProgressUpdate(current, duration);
                         }
                     }
 
@@ -1429,9 +1429,9 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                 }
 
                 @Override
-                public void onRenderSuccess(View view, float v, float v1) {
+                public void onRenderSuccess(View view, float width, float height) {
                     if (interactionListener != null) {
-                        interactionListener.onRenderSuccess(view, v, v1);
+                        interactionListener.onRenderSuccess(view, width, height);
                     }
                 }
             });
@@ -1464,9 +1464,9 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                 }
 
                 @Override
-                public void onProgressUpdate(long l, long l1) {
+                public void onProgressUpdate(long current, long duration) {
                     if (videoListener != null) {
-                        videoListener.onProgressUpdate(l, l1);
+                        videoListener.onProgressUpdate(current, duration);
                     }
                 }
 
