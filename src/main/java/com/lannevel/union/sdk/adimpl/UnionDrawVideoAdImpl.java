@@ -313,7 +313,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                         }
                         // Every start resets the countdown to the full videoDuration. The label
                         // truncates to whole seconds, so 14999 ms shows "14s".
-                        remainingTime = (long) adInfo.videoDuration;
+                        remainingTime = adInfo.videoDuration;
                         BLogger.d("UAD_LOG", "onVideoStart");
                         countDownTimer = new CountDownTimer(remainingTime, 1000) {
                             @Override
@@ -628,11 +628,11 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
         if ("adx".equalsIgnoreCase(source) && liquidDrawAd != null) {
             duration = liquidDrawAd.getDuration();
         } else if ("tt".equalsIgnoreCase(source) && adInfo != null) {
-            duration = adInfo.videoDuration / (double) 1000;
+            duration = adInfo.videoDuration / 1000.0;
         } else if ("ks".equalsIgnoreCase(source) && adInfo != null) {
-            duration = adInfo.videoDuration / (double) 1000;
+            duration = adInfo.videoDuration / 1000.0;
         } else if ("gdt".equalsIgnoreCase(source) && adInfo != null) {
-            duration = adInfo.videoDuration / (double) 1000;
+            duration = adInfo.videoDuration / 1000.0;
         }
 
         return duration;
@@ -1218,7 +1218,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                                 countDownTimer.cancel();
                                 countDownTimer = null;
                             }
-                            remainingTime = (long) adInfo.videoDuration;
+                            remainingTime = adInfo.videoDuration;
                             // The tick interval is 1000 ms. The first tick arrives right after
                             // start, so the label shows the full length, truncated to seconds, at
                             // once.
@@ -1604,7 +1604,7 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                             countDownTimer.cancel();
                             countDownTimer = null;
                         }
-                        remainingTime = (long) adInfo.videoDuration;
+                        remainingTime = adInfo.videoDuration;
                         countDownTimer = new CountDownTimer(remainingTime, 1000) {
                             @Override
                             public void onTick(long millisUntilFinished) {
