@@ -457,32 +457,26 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
                 // For scene 3, the info container is revealed 3000 ms after exposure plus another
                 // 500 ms. It then slides up from one own height below into place over 400 ms, so
                 // it appears about 3.5 s after show.
-                RelativeLayout rewardContainer = null;
-                if (gdtViewHolder != null) {
-                    rewardContainer = gdtViewHolder.adInfoContainer;
-                }
+                final RelativeLayout rewardContainer = gdtViewHolder != null ? gdtViewHolder.adInfoContainer : null;
                 if (rewardContainer != null) {
                     try {
-                        final RelativeLayout finalRewardContainer = rewardContainer;
                         if (scene == 3) {
                             rewardContainer.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (finalRewardContainer != null) {
-                                        final TranslateAnimation anim = new TranslateAnimation(
-                                                Animation.RELATIVE_TO_SELF, 0.0f,
-                                                Animation.RELATIVE_TO_SELF, 0.0f,
-                                                Animation.RELATIVE_TO_SELF, 1.0f, // 起始位置在Y轴方向下方
-                                                Animation.RELATIVE_TO_SELF, 0.0f);
-                                        anim.setDuration(400);
-                                        finalRewardContainer.postDelayed(new Runnable() {
-                                            @Override
-                                            public void run() {
-                                                finalRewardContainer.setVisibility(View.VISIBLE);
-                                                finalRewardContainer.startAnimation(anim);
-                                            }
-                                        }, 500);
-                                    }
+                                    final TranslateAnimation anim = new TranslateAnimation(
+                                            Animation.RELATIVE_TO_SELF, 0.0f,
+                                            Animation.RELATIVE_TO_SELF, 0.0f,
+                                            Animation.RELATIVE_TO_SELF, 1.0f, // 起始位置在Y轴方向下方
+                                            Animation.RELATIVE_TO_SELF, 0.0f);
+                                    anim.setDuration(400);
+                                    rewardContainer.postDelayed(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            rewardContainer.setVisibility(View.VISIBLE);
+                                            rewardContainer.startAnimation(anim);
+                                        }
+                                    }, 500);
                                 }
                             }, 3000);
                         }
@@ -1151,32 +1145,26 @@ public final class UnionDrawVideoAdImpl implements UnionDrawVideoAd {
 
                         // Same scene 3 reveal as the gdt path: visible about 3.5 s after show,
                         // then a 400 ms slide up from one own height below.
-                        RelativeLayout rewardContainer = null;
-                        if (ttViewHolder != null) {
-                            rewardContainer = ttViewHolder.adInfoContainer;
-                        }
+                        final RelativeLayout rewardContainer = ttViewHolder != null ? ttViewHolder.adInfoContainer : null;
                         if (rewardContainer != null) {
                             try {
-                                final RelativeLayout finalRewardContainer = rewardContainer;
                                 if (scene == 3) {
                                     rewardContainer.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
-                                            if (finalRewardContainer != null) {
-                                                final TranslateAnimation anim = new TranslateAnimation(
-                                                        Animation.RELATIVE_TO_SELF, 0.0f,
-                                                        Animation.RELATIVE_TO_SELF, 0.0f,
-                                                        Animation.RELATIVE_TO_SELF, 1.0f, // 起始位置在Y轴方向下方
-                                                        Animation.RELATIVE_TO_SELF, 0.0f);
-                                                anim.setDuration(400);
-                                                finalRewardContainer.postDelayed(new Runnable() {
-                                                    @Override
-                                                    public void run() {
-                                                        finalRewardContainer.setVisibility(View.VISIBLE);
-                                                        finalRewardContainer.startAnimation(anim);
-                                                    }
-                                                }, 500);
-                                            }
+                                            final TranslateAnimation anim = new TranslateAnimation(
+                                                    Animation.RELATIVE_TO_SELF, 0.0f,
+                                                    Animation.RELATIVE_TO_SELF, 0.0f,
+                                                    Animation.RELATIVE_TO_SELF, 1.0f, // 起始位置在Y轴方向下方
+                                                    Animation.RELATIVE_TO_SELF, 0.0f);
+                                            anim.setDuration(400);
+                                            rewardContainer.postDelayed(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    rewardContainer.setVisibility(View.VISIBLE);
+                                                    rewardContainer.startAnimation(anim);
+                                                }
+                                            }, 500);
                                         }
                                     }, 3000);
                                 }
